@@ -1,0 +1,6 @@
+package org.dradatia.library.task;
+
+public interface TaskPostListener<T> {
+
+    void onResult(TaskResult<T> result);
+}
