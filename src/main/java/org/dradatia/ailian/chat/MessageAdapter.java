@@ -34,7 +34,7 @@ import org.dradatia.ailian.R;
 import org.dradatia.ailian.user.UserHelper;
 import org.dradatia.ailian.emoji.EmojiHelper;
 import org.dradatia.ailian.data.MsgBeen;
-import org.dradatia.ailian.log.AppLogger;
+import org.dradatia.ailian.util.AppLogger;
 import org.dradatia.library.tools.TimeTool;
 import org.dradatia.library.views.CircleImageView;
 
@@ -234,7 +234,7 @@ public class MessageAdapter extends BaseAdapter {
             } else {
 
                 // 个人消息
-                if (current.getFromid() == UserHelper.getCurrentUserId(activity)) {
+                if (current.getFromid() == UserHelper.getLoginUid(activity)) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.item_msg_mine, null);
 
@@ -408,7 +408,7 @@ public class MessageAdapter extends BaseAdapter {
      * Plays one voice clip at a time. A clip that is still playing is stopped and released, and
      * its icon is reset to the first frame before the new clip starts.
      */
-    private void playVoice(ImageView iv, String mediaUrl) {
+    void playVoice(ImageView iv, String mediaUrl) {
         if(TextUtils.isEmpty(mediaUrl)) {
             logger.log("mp3 path is null");
         } else {

@@ -20,7 +20,7 @@ import org.dradatia.ailian.app.BaseFragment;
 import org.dradatia.ailian.beens.PhotoBeen;
 import org.dradatia.ailian.beens.UserSimpleBeen;
 import org.dradatia.ailian.chat.HiFriendAdapter;
-import org.dradatia.ailian.prefs.UserHelper;
+import org.dradatia.ailian.user.UserHelper;
 import org.dradatia.ailian.util.AppLogger;
 import org.dradatia.ailian.util.ToastUtil;
 import org.dradatia.ailian.data.MlFriend;
@@ -211,6 +211,13 @@ public class FmHiList extends BaseFragment implements View.OnClickListener, Adap
         listView.addHeaderView(headerView);
     }
 
+    /**
+     * 供加载任务回调，显示打招呼列表
+     */
+    static void showData(FmHiList fragment, List<MlFriend> friends) {
+        fragment.showData(friends);
+    }
+
     final void clearAdapter() {
         listView.setAdapter(null);
     }
@@ -293,7 +300,7 @@ public class FmHiList extends BaseFragment implements View.OnClickListener, Adap
                 ub.setNick(sys.getNick());
                 ub.setPhoto(new PhotoBeen().setLocaluri(sys.getAvator()));
             } else {
-                ub.setNick(getStringById(R.string.app_assistant));
+                ub.setNick(getResString(R.string.app_assistant));
             }
             ChatActivity.start(getActivity(), ub);
         }
@@ -314,6 +321,8 @@ public class FmHiList extends BaseFragment implements View.OnClickListener, Adap
             } else {
                 listView.setItemChecked(position, false);
             }
+        } else if (!choiceMode && adapter != null && position > 0) {
+            ChatActivity.start(getActivity(), adapter.getUser(position - 1));
         }
     }
 

@@ -26,7 +26,7 @@ import org.dradatia.ailian.beens.HeadBeen;
 import org.dradatia.ailian.beens.TClient;
 import org.dradatia.ailian.beens.UserBeen;
 import org.dradatia.ailian.beens.UserSimpleBeen;
-import org.dradatia.ailian.prefs.UserHelper;
+import org.dradatia.ailian.user.UserHelper;
 import org.dradatia.ailian.net.HeadBeenFactory;
 import org.dradatia.ailian.chat.RecommendCardAdapter;
 import org.dradatia.ailian.request.UserActionRequest;
@@ -211,7 +211,7 @@ public class FmMainRecommend extends BaseFragment implements View.OnClickListene
             } else {
                 // With no cached location and no stored user, the condition goes out with no
                 // province or city set.
-                UserBeen user = UserHelper.getUser(getActivity());
+                UserBeen user = UserHelper.getLoginUser(getActivity());
                 if (user != null) {
                     condition.setProvince(user.getProvince());
                     condition.setCity(user.getCity());

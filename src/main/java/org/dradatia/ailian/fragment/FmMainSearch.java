@@ -24,7 +24,7 @@ import org.dradatia.ailian.beens.HeadBeen;
 import org.dradatia.ailian.beens.TClient;
 import org.dradatia.ailian.beens.UserBeen;
 import org.dradatia.ailian.beens.UserSimpleBeen;
-import org.dradatia.ailian.prefs.UserHelper;
+import org.dradatia.ailian.user.UserHelper;
 import org.dradatia.ailian.net.HeadBeenFactory;
 import org.dradatia.ailian.chat.SearchResultAdapter;
 import org.dradatia.ailian.util.AppLogger;
@@ -159,7 +159,7 @@ public class FmMainSearch extends BaseFragment implements OnRefreshListener, Vie
         try {
             HeadBeen headBeen = HeadBeenFactory.create(getActivity());
             if (condition == null) {
-                UserBeen user = UserHelper.getUser(getActivity());
+                UserBeen user = UserHelper.getLoginUser(getActivity());
                 if (user != null) {
                     condition = new GearchBeen();
                     condition.setProvince(user.getProvince());

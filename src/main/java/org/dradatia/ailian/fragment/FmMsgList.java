@@ -465,6 +465,8 @@ public class FmMsgList extends BaseFragment implements View.OnClickListener, Ada
             } else {
                 friendList.setItemChecked(position, false);
             }
+        } else if (!inEditMode && adapter != null && position > 0) {
+            ChatActivity.start(getActivity(), adapter.getUser(position - 1));
         }
     }
 

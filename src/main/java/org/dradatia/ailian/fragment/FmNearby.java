@@ -170,7 +170,7 @@ public class FmNearby extends BaseFragment implements SwipeRefreshLayout.OnRefre
                 search.setProvince((short) province);
                 search.setCity((short) city);
             } else {
-                UserBeen userBeen = UserHelper.getUser(getActivity());
+                UserBeen userBeen = UserHelper.getLoginUser(getActivity());
                 if (userBeen != null) {
                     search.setProvince(userBeen.getProvince());
                     search.setCity(userBeen.getCity());

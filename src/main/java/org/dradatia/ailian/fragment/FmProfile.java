@@ -15,6 +15,7 @@ import org.dradatia.ailian.util.AppLogger;
 
 public class FmProfile extends BaseFragment implements OnClickListener{
 	private Button logoutButton;
+	private Button aboutButton;
 	private final AppLogger log=AppLogger.getLogger(FmProfile.class);
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -28,6 +29,8 @@ public class FmProfile extends BaseFragment implements OnClickListener{
 	private void initViews(View rootView){
 		logoutButton=(Button) rootView.findViewById(R.id.profile_loginout);
 		logoutButton.setOnClickListener(this);
+		aboutButton=(Button) rootView.findViewById(R.id.profile_about);
+		aboutButton.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
@@ -37,6 +40,8 @@ public class FmProfile extends BaseFragment implements OnClickListener{
 			if(act instanceof BaseActivity){
 				((BaseActivity) act).logout();
 			}
+		} else if(v==aboutButton){
+			FmAbout.launch(getActivity());
 		}
 		
 	}

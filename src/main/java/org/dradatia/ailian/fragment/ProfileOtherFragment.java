@@ -29,7 +29,7 @@ import org.dradatia.ailian.ChatActivity;
 import org.dradatia.ailian.FrameTitleActivity;
 import org.dradatia.ailian.R;
 import org.dradatia.ailian.app.BaseFragment;
-import org.dradatia.ailian.account.UserHelper;
+import org.dradatia.ailian.user.UserHelper;
 import org.dradatia.ailian.beens.PhotoBeen;
 import org.dradatia.ailian.beens.UserBeen;
 import org.dradatia.ailian.beens.UserSimpleBeen;
@@ -90,9 +90,9 @@ public class ProfileOtherFragment extends BaseFragment implements View.OnClickLi
     /**
      * 联系方式
      */
-    private TextView qqText;
-    private TextView phoneText;
-    private TextView wechatText;
+    TextView qqText;
+    TextView phoneText;
+    TextView wechatText;
 
     /**
      * 详情
@@ -602,7 +602,7 @@ public class ProfileOtherFragment extends BaseFragment implements View.OnClickLi
             if (userInfo.getPhoto() != null) {
                 friend.setPhoto(userInfo.getPhoto());
             }
-            ChatActivity.launch(getActivity(), friend);
+            ChatActivity.start(getActivity(), friend);
         }
     }
 
