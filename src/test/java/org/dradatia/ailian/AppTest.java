@@ -44,21 +44,37 @@ public abstract class AppTest {
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (settle(1) && condition.getAsBoolean()) {
                 return;
             }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper for rounds of 20 ms, so that background work can finish. */
+    protected static boolean settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("timed out");
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     protected void login(String account, String password) throws Exception {
         UserHelper.saveLoginUser(RuntimeEnvironment.getApplication(), server.login(account, password));
+    }
+
+    /** Logs in and starts the main screen, its loads done. */
+    protected MainActivity main(String account, String password) throws Exception {
+        login(account, password);
+        MainActivity main = launch(MainActivity.class, null);
+        settle(30);
+        return main;
     }
 
     protected static HeadBeen head(int uid) {
