@@ -59,7 +59,7 @@ public class RecommendTest extends AppTest {
         drag(fm, -300);
         assertEquals(List.of(1005), uids(fm).subList(0, 1));
         // Running low on cards loads the next page.
-        waitFor(() -> uids(fm).equals(List.of(1005, 1006, 1007)));
+        waitFor(() -> uids(fm).equals(List.of(1005, 1006, 1007, 1013, 1014)));
 
         drag(fm, 50);
         Intent intent = shadowOf(main).getNextStartedActivity();
