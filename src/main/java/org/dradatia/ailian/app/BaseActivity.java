@@ -22,6 +22,7 @@ import org.dradatia.ailian.user.UserHelper;
 public class BaseActivity extends FragmentActivity implements LocationListener {
 
     private LocationCallback locationCallback;
+    private Geocoder geocoder;
 
     /** Forgets the logged-in user and opens the login screen. */
     public void logout() {
@@ -37,6 +38,9 @@ public class BaseActivity extends FragmentActivity implements LocationListener {
      */
     public void setLocationCallback(LocationCallback callback) {
         locationCallback = callback;
+        if (geocoder == null) {
+            geocoder = new Geocoder(this, Locale.CHINA);
+        }
         if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         } else {
@@ -56,8 +60,7 @@ public class BaseActivity extends FragmentActivity implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         try {
-            List<Address> addresses = new Geocoder(this, Locale.CHINA)
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 int[] codes = RegionFormatter.getCodes(addresses.get(0).getAdminArea(), addresses.get(0).getLocality());
                 if (codes[0] > 0) {
