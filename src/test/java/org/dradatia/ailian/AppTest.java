@@ -3,14 +3,18 @@ package org.dradatia.ailian;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.dradatia.ailian.beens.HeadBeen;
+import org.dradatia.ailian.data.MsgBeen;
 import org.dradatia.ailian.user.UserHelper;
 import org.junit.After;
 import org.junit.Before;
@@ -51,10 +55,10 @@ public abstract class AppTest {
         throw new AssertionError("timed out");
     }
 
-    /** Runs the main looper for rounds of 20 ms, so that background work can finish. */
+    /** Runs the main looper and its clock for rounds of 20 ms, so that background work can finish. */
     protected static boolean settle(int rounds) {
         for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -75,6 +79,23 @@ public abstract class AppTest {
         MainActivity main = launch(MainActivity.class, null);
         settle(30);
         return main;
+    }
+
+    /** Lets the message sync's next pull run. */
+    protected static void syncNow() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle(10);
+    }
+
+    /** What a tap on the notification with the id hands to the main screen. */
+    protected static void tapNotification(MainActivity main, int id) {
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        main.onNewIntent(shadowOf(shadowOf(manager).getNotification(id).contentIntent).getSavedIntent());
+        settle(2);
+    }
+
+    protected void send(int from, int to, int type, String content) throws Exception {
+        server.sendMessage(head(from), new MsgBeen().setToid(to).setMsgtype(type).setContent(content));
     }
 
     protected static HeadBeen head(int uid) {
