@@ -1,0 +1,80 @@
+package org.dradatia.ailian.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import billing.PaidForTests;
+
+import org.dradatia.ailian.AppTest;
+import org.dradatia.ailian.FrameTitleActivity;
+import org.dradatia.ailian.R;
+import org.dradatia.ailian.user.UserHelper;
+import org.junit.Test;
+
+public class ShopTest extends AppTest {
+
+    @Test
+    public void paysThroughTheBankListAndShowsTheAnswer() throws Exception {
+        login("zhangwei", "zw123456");
+        FrameTitleActivity shop = ProfileTest.screen(62, 0);
+        shop.findViewById(R.id.shop_btn_pay).performClick();
+        FrameTitleActivity banks = (FrameTitleActivity) next(shop);
+        assertEquals(61, banks.getIntent().getIntExtra("FRAGMENT", 0));
+        banks.findViewById(R.id.paybank_btn_next).performClick();
+        assertEquals("请选择银行", toast());
+        FmPayBankList fm = (FmPayBankList) banks.getSupportFragmentManager().getFragments().get(0);
+        fm.bankSpinner.setSelection(3);
+        banks.findViewById(R.id.paybank_btn_next).performClick();
+        settle(2);
+        assertEquals("支付未完成，请重试", text(shop.findViewById(android.R.id.content), R.id.shop_tv_result));
+        assertTrue(!UserHelper.isVip(shop));
+
+        PaidForTests.set(true);
+        try {
+            banks.findViewById(R.id.paybank_btn_next).performClick();
+            waitFor(() -> UserHelper.isVip(shop));
+            assertEquals("支付成功，VIP剩余30天", toast());
+        } finally {
+            PaidForTests.set(false);
+        }
+    }
+
+    @Test
+    public void verificationFormsCheckTheirEntryAndMarkMeVerified() throws Exception {
+        login("zhangwei", "zw123456");
+        FrameTitleActivity profile = ProfileTest.screen(1, 1002);
+        profile.findViewById(R.id.profile_other_icon_authid).performClick();
+        FrameTitleActivity form = (FrameTitleActivity) next(profile);
+        EditText name = (EditText) form.findViewById(R.id.verify_et_first);
+        EditText id = (EditText) form.findViewById(R.id.verify_et_second);
+        form.findViewById(R.id.verify_btn_submit).performClick();
+        assertEquals("请填写姓名和身份证号", toast());
+        name.setText("张伟");
+        id.setText("44010619900101123");
+        form.findViewById(R.id.verify_btn_submit).performClick();
+        assertEquals("身份证号格式不正确", toast());
+        id.setText("44010619900101123X");
+        form.findViewById(R.id.verify_btn_submit).performClick();
+        waitFor(form::isFinishing);
+
+        profile.findViewById(R.id.profile_other_icon_authphone).performClick();
+        form = (FrameTitleActivity) next(profile);
+        EditText mobile = (EditText) form.findViewById(R.id.verify_et_first);
+        mobile.setText("1381234567");
+        form.findViewById(R.id.verify_btn_submit).performClick();
+        assertEquals("手机号码格式不正确", toast());
+        mobile.setText("13812345678");
+        form.findViewById(R.id.verify_btn_submit).performClick();
+        waitFor(form::isFinishing);
+
+        profile = ProfileTest.screen(1, 1002);
+        profile.findViewById(R.id.profile_other_icon_authid).performClick();
+        assertEquals("您已验证通过", toast());
+        profile.findViewById(R.id.profile_other_icon_authphone).performClick();
+        assertEquals("138****5678 已验证", toast());
+        assertEquals(null, shadowOf(profile).getNextStartedActivity());
+    }
+}
