@@ -18,8 +18,6 @@ public class RecommendCardAdapter extends SearchResultAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View card = bind(position, LayoutInflater.from(context).inflate(R.layout.item_card, parent, false));
-        card.setClickable(false);
-        return card;
+        return bind(position, LayoutInflater.from(context).inflate(R.layout.item_card, parent, false));
     }
 }

@@ -71,7 +71,9 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return bind(position, LayoutInflater.from(context).inflate(R.layout.item_user, parent, false));
+        View row = bind(position, LayoutInflater.from(context).inflate(R.layout.item_user, parent, false));
+        row.setOnClickListener(this);
+        return row;
     }
 
     /** Fills a row or card view with the user's photo and nick. */
@@ -84,7 +86,6 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
             ImageLoader.getInstance().displayImage(user.getPhoto().localuri + "?imageMogr2/thumbnail/200x/crop/x200", photo);
         }
         view.setTag(user);
-        view.setOnClickListener(this);
         return view;
     }
 

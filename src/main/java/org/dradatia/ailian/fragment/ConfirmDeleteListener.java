@@ -11,10 +11,14 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         host = fmMsgList;
     }
 
+    void apply(int uid) {
+        host.deleteChat(uid);
+    }
+
     @Override
     public void onClick(DialogInterface dialog, int which) {
         for (int uid : HiDeleteTask.checkedUids(host.friendList, host.adapter.getFriends())) {
-            host.deleteChat(uid);
+            apply(uid);
         }
         host.actionModeCallback.mode.finish();
     }

@@ -36,10 +36,14 @@ public class FmAuthId extends BaseFragment implements View.OnClickListener {
         firstField = (EditText) view.findViewById(R.id.verify_et_first);
         secondField = (EditText) view.findViewById(R.id.verify_et_second);
         view.findViewById(R.id.verify_btn_submit).setOnClickListener(this);
+        setup();
+        return view;
+    }
+
+    void setup() {
         getActivity().setTitle("身份验证");
         firstField.setHint("真实姓名");
         secondField.setHint("身份证号");
-        return view;
     }
 
     @Override
