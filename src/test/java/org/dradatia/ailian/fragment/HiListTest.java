@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.dradatia.ailian.AppTest;
 import org.dradatia.ailian.ChatActivity;
+import org.dradatia.ailian.FrameTitleActivity;
 import org.dradatia.ailian.MainActivity;
 import org.dradatia.ailian.R;
 import org.dradatia.ailian.data.MlFriend;
@@ -62,10 +63,14 @@ public class HiListTest extends AppTest {
         launch(ChatActivity.class, chat);
         waitFor(() -> rows(fm.adapter.getList()).equals(List.of(10031, 10022)));
 
+        // Who viewed me and who greeted me, from the server.
+        server.getUser(head(1004), 1001);
         fm.visitLayout.performClick();
-        assertEquals(71, shadowOf(main).getNextStartedActivity().getIntExtra("FRAGMENT", 0));
+        FmVisit visit = (FmVisit) ((FrameTitleActivity) next(main)).getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> SearchTest.uids(visit.adapter).equals(List.of(1004)));
         fm.focusLayout.performClick();
-        assertEquals(72, shadowOf(main).getNextStartedActivity().getIntExtra("FRAGMENT", 0));
+        FmVisit focus = (FmVisit) ((FrameTitleActivity) next(main)).getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> SearchTest.uids(focus.adapter).equals(List.of(1002, 1003)));
         fm.assistantLayout.performClick();
         assertEquals(true, shadowOf(main).getNextStartedActivity().getStringExtra("FRIEND").contains("10000"));
 
