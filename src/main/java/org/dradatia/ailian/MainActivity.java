@@ -61,12 +61,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         selectTab(0);
         sync = new MsgSync(this);
         sync.start();
-        onNewIntent(getIntent());
+        openNotification(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        openNotification(intent);
+    }
+
+    private void openNotification(Intent intent) {
         String key = intent.getStringExtra(NOTIFICATION);
         if (key != null) {
             selectTab(MSG_TAB);
