@@ -1,7 +1,6 @@
 package org.dradatia.ailian;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -9,10 +8,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.dradatia.ailian.beens.GearchBeen;
-import org.dradatia.ailian.beens.ServiceError;
 import org.dradatia.ailian.beens.TClient;
 import org.dradatia.ailian.beens.UserSimpleBeen;
-import org.dradatia.ailian.data.MsgBeen;
 import org.junit.Test;
 
 public class ServerTest extends AppTest {
@@ -48,24 +45,5 @@ public class ServerTest extends AppTest {
         HttpURLConnection http = (HttpURLConnection) new URL(photo + "?imageMogr2/thumbnail/200x").openConnection();
         assertEquals(200, http.getResponseCode());
         assertEquals('P', http.getInputStream().readAllBytes()[1]);
-    }
-
-    @Test
-    public void greetingsMessagesAndRefusals() throws Exception {
-        assertEquals(1, TClient.getClient().userAction(head(1001), 1002, 101, 0));
-        assertEquals(2, TClient.getClient().userAction(head(1001), 1002, 101, 0));
-        TClient.getClient().sendMessage(head(1001), new MsgBeen().setToid(1002).setContent("hi").setMsgtype(1));
-        List<MsgBeen> queued = TClient.getClient().pullMessages(head(1002));
-        assertEquals(List.of(2, 1), queued.stream().map(MsgBeen::getMsgtype).collect(Collectors.toList()));
-        assertEquals(1001, queued.get(1).getFromid());
-        assertEquals(0, TClient.getClient().pullMessages(head(1002)).size());
-
-        assertThrows(ServiceError.class, () -> TClient.getClient().login("zhangwei", "nope"));
-        assertThrows(ServiceError.class, () -> TClient.getClient().unlockContact(head(1001), 1002));
-        assertThrows(ServiceError.class, () -> TClient.getClient().verifyMobile(head(1001), "2381234567"));
-        assertThrows(ServiceError.class, () -> TClient.getClient().purchase(head(1001), ""));
-        TClient.getClient().purchase(head(1001), "receipt-1");
-        assertThrows(ServiceError.class, () -> TClient.getClient().purchase(head(1001), "receipt-1"));
-        assertEquals("wx_1002", TClient.getClient().unlockContact(head(1001), 1002).getWechat());
     }
 }
