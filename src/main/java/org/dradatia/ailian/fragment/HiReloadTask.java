@@ -11,11 +11,9 @@ import org.dradatia.ailian.db.FriendDao;
 /** Counts the unread greetings for the tab counter (HI_UNREAD_COUNT). */
 class HiReloadTask extends AsyncTask<Void, Void, Void> {
 
-    final FmHiList host;
     final Context context;
 
     HiReloadTask(FmHiList fmHiList) {
-        host = fmHiList;
         context = fmHiList.getActivity().getApplicationContext();
     }
 

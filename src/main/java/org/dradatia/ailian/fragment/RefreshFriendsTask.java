@@ -8,11 +8,9 @@ import org.dradatia.ailian.db.FriendDao;
 /** Counts the unread chat messages for the tab counter (MSG_UNREAD_COUNT). */
 class RefreshFriendsTask extends AsyncTask<Void, Void, Void> {
 
-    final FmMsgList host;
     final Context context;
 
     RefreshFriendsTask(FmMsgList fmMsgList) {
-        host = fmMsgList;
         context = fmMsgList.getActivity().getApplicationContext();
     }
 

@@ -40,6 +40,8 @@ public class MsgSync implements Runnable {
 
     public MsgSync(Context context) {
         this.context = context.getApplicationContext();
+        ((NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                new NotificationChannel("msg", this.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     public void start() {
@@ -86,8 +88,6 @@ public class MsgSync implements Runnable {
     private void notify(UserSimpleBeen sender, MsgBeen msg) {
         boolean hi = FriendDao.isHi(msg.getMsgtype());
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(new NotificationChannel("msg", context.getString(R.string.app_name),
-                NotificationManager.IMPORTANCE_DEFAULT));
         Intent intent = new Intent(context, MainActivity.class)
                 .putExtra(MainActivity.NOTIFICATION, hi ? "HI_NOTIFICATION_CLICK" : "MSG_NOTIFICATION_CLICK")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
