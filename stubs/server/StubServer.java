@@ -144,8 +144,11 @@ public class StubServer implements AppService.Iface {
         return list;
     }
 
-    /** Users other than the caller that pass the filter and the condition's place, by uid, one page. */
-    private synchronized List<UserSimpleBeen> find(GearchBeen c, Predicate<UserBeen> filter) {
+    /**
+     * Users other than the caller that pass the filter and the condition's place, by uid, one page;
+     * with wrap, pages past the end go round the users again.
+     */
+    private synchronized List<UserSimpleBeen> find(GearchBeen c, Predicate<UserBeen> filter, boolean wrap) {
         int caller = c.headBeen == null ? 0 : c.headBeen.uid;
         List<UserSimpleBeen> all = new ArrayList<>();
         users.keySet().stream().sorted().forEach(uid -> {
@@ -155,8 +158,13 @@ public class StubServer implements AppService.Iface {
                 all.add(simple(u));
             }
         });
-        int from = Math.min(all.size(), Math.max(0, c.page) * PAGE_SIZE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+        int from = Math.max(0, c.page) * PAGE_SIZE;
+        int to = wrap ? from + Math.min(PAGE_SIZE, all.size()) : Math.min(all.size(), from + PAGE_SIZE);
+        List<UserSimpleBeen> page = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            page.add(all.get(i % all.size()));
+        }
+        return page;
     }
 
     private Predicate<UserBeen> otherSex(GearchBeen c) {
@@ -177,7 +185,7 @@ public class StubServer implements AppService.Iface {
     @Override
     public List<UserSimpleBeen> recommend(GearchBeen c) {
         GearchBeen region = new GearchBeen(c).setCity((short) 0);
-        return find(region, otherSex(c));
+        return find(region, otherSex(c), true);
     }
 
     @Override
@@ -185,12 +193,12 @@ public class StubServer implements AppService.Iface {
         return find(c, otherSex(c).and(u -> (c.income == -1 || u.income == c.income)
                 && (c.agemin <= 0 || u.age >= c.agemin) && (c.agemax <= 0 || u.age <= c.agemax)
                 && (c.staturemin <= 0 || u.stature >= c.staturemin)
-                && (c.staturemax <= 0 || u.stature <= c.staturemax)));
+                && (c.staturemax <= 0 || u.stature <= c.staturemax)), false);
     }
 
     @Override
     public List<UserSimpleBeen> nearby(GearchBeen c) {
-        return find(c, u -> true);
+        return find(c, u -> true, false);
     }
 
     @Override

@@ -69,6 +69,15 @@ public class RecommendTest extends AppTest {
     }
 
     @Test
+    public void pagesPastTheLastUserGoRoundForAnotherAccount() throws Exception {
+        FmMainRecommend.page = 5;
+        FmMainRecommend fm = recommend(main("lina", "ln123456"));
+        assertEquals(List.of(1001, 1009), uids(fm));
+        fm.unlikeButton.performClick();
+        waitFor(() -> uids(fm).equals(List.of(1009, 1001)));
+    }
+
+    @Test
     public void refreshReloadsAndGreetingTwiceInADayIsRefused() throws Exception {
         FmMainRecommend.page = 0;
         server.userAction(head(1001), 1003, 101, 0);
