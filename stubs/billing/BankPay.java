@@ -1,6 +1,7 @@
 /*
  * Stand-in for the bank payment service, which can't be had: every payment is answered unpaid.
- * Only test code may set paid; a paid answer carries a receipt for the app's server.
+ * Only test code may set paid; a paid answer carries a receipt for the app's server: the price
+ * paid, a colon and the order's id.
  */
 package billing;
 
@@ -24,7 +25,7 @@ public class BankPay {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onPayResult(answer, answer ? UUID.randomUUID().toString() : null);
+                callback.onPayResult(answer, answer ? price + ":" + UUID.randomUUID() : null);
             }
         });
     }

@@ -42,7 +42,8 @@ import org.dradatia.ailian.data.MsgBeen;
 public class StubServer implements AppService.Iface {
 
     static final int PAGE_SIZE = 4;
-    static final int VIP_DAYS = 30;
+    /** The VIP days of each package (diamond_packages), by the price that the receipt carries. */
+    static final Map<Integer, Integer> PACKAGE_DAYS = Map.of(30, 30, 78, 90, 268, 365);
 
     /** One seed record: an account (null for users who can't log in), the user and the contact. */
     static class Seed {
@@ -290,9 +291,11 @@ public class StubServer implements AppService.Iface {
     @Override
     public synchronized UserBeen purchase(HeadBeen head, String receipt) throws ServiceError {
         UserBeen user = seed(head.uid).user;
-        if (receipt == null || receipt.isEmpty() || !receipts.add(receipt)) {
-            throw new ServiceError(402, "no new receipt");
+        Integer days = receipt != null && receipt.matches("\\d{1,9}:.+")
+                ? PACKAGE_DAYS.get(Integer.valueOf(receipt.split(":")[0])) : null;
+        if (days == null || !receipts.add(receipt)) {
+            throw new ServiceError(402, "no new receipt for a package");
         }
-        return user.setSvipoverdays(user.svipoverdays + VIP_DAYS);
+        return user.setSvipoverdays(user.svipoverdays + days);
     }
 }

@@ -41,7 +41,9 @@ public class ProfileTest extends AppTest {
                         text(root, R.id.profile_other_tv_aim), text(root, R.id.profile_other_tv_vehicle),
                         text(root, R.id.profile_other_tv_hobby), text(root, R.id.profile_other_tv_personality)));
         assertEquals(View.VISIBLE, root.findViewById(R.id.profile_other_life4).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.profile_other_icon_vip).getVisibility());
+        for (int badge : new int[]{R.id.profile_other_icon_vip, R.id.profile_other_icon_authid, R.id.profile_other_icon_authphone}) {
+            assertEquals(View.VISIBLE, root.findViewById(badge).getVisibility());
+        }
 
         fm.hiLayout.performClick();
         assertTrue(!fm.hiLayout.isClickable());
@@ -62,7 +64,7 @@ public class ProfileTest extends AppTest {
 
         root.findViewById(R.id.profile_other_tv_qq).performClick();
         assertEquals(62, shadowOf(activity).getNextStartedActivity().getIntExtra("FRAGMENT", 0));
-        UserHelper.saveLoginUser(activity, server.purchase(head(1001), "receipt"));
+        UserHelper.saveLoginUser(activity, server.purchase(head(1001), "30:receipt"));
         root.findViewById(R.id.profile_other_tv_wechat).performClick();
         waitFor(() -> text(root, R.id.profile_other_tv_wechat).equals("微信：wx_1007"));
     }

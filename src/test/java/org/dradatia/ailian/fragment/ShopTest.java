@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import billing.PaidForTests;
@@ -32,11 +33,13 @@ public class ShopTest extends AppTest {
         assertEquals("支付未完成，请重试", text(shop.findViewById(android.R.id.content), R.id.shop_tv_result));
         assertTrue(!UserHelper.isVip(shop));
 
+        // The receipt carries the package paid for: 90天VIP.
+        ((FmShopDiamond) shop.getSupportFragmentManager().getFragments().get(0)).packageList.setItemChecked(1, true);
         PaidForTests.set(true);
         try {
             banks.findViewById(R.id.paybank_btn_next).performClick();
             waitFor(() -> UserHelper.isVip(shop));
-            assertEquals("支付成功，VIP剩余30天", toast());
+            assertEquals("支付成功，VIP剩余90天", toast());
         } finally {
             PaidForTests.set(false);
         }
@@ -45,7 +48,12 @@ public class ShopTest extends AppTest {
     @Test
     public void verificationFormsCheckTheirEntryAndMarkMeVerified() throws Exception {
         login("zhangwei", "zw123456");
-        FrameTitleActivity profile = ProfileTest.screen(1, 1002);
+        // The seeded verified VIP user's badges lead to the shop and the forms.
+        FrameTitleActivity profile = ProfileTest.screen(1, 1007);
+        View vip = profile.findViewById(R.id.profile_other_icon_vip);
+        waitFor(vip::isShown);
+        vip.performClick();
+        assertEquals(62, shadowOf(profile).getNextStartedActivity().getIntExtra("FRAGMENT", 0));
         profile.findViewById(R.id.profile_other_icon_authid).performClick();
         FrameTitleActivity form = (FrameTitleActivity) next(profile);
         EditText name = (EditText) form.findViewById(R.id.verify_et_first);
@@ -70,7 +78,7 @@ public class ShopTest extends AppTest {
         form.findViewById(R.id.verify_btn_submit).performClick();
         waitFor(form::isFinishing);
 
-        profile = ProfileTest.screen(1, 1002);
+        profile = ProfileTest.screen(1, 1007);
         profile.findViewById(R.id.profile_other_icon_authid).performClick();
         assertEquals("您已验证通过", toast());
         profile.findViewById(R.id.profile_other_icon_authphone).performClick();
