@@ -220,6 +220,8 @@ public class FmHiList extends BaseFragment implements View.OnClickListener, Adap
 
     final void clearAdapter() {
         listView.setAdapter(null);
+        adapter = null;
+        tipsLayout.setVisibility(View.VISIBLE);
     }
 
 

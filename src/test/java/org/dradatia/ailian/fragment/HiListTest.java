@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,16 @@ public class HiListTest extends AppTest {
         main.getWindow().getDecorView().findViewById(R.id.action_mode_delete).performClick();
         confirm("1", AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> fm.listView.getCount() == 1);
+        // With every greeting deleted, edit says there is no data and the tip shows until one comes.
+        fm.showActionMode();
+        assertEquals("当前还没有数据", toast());
+        assertEquals(View.VISIBLE, fm.tipsLayout.getVisibility());
+        server.userAction(head(1004), 1001, 101, 0);
+        syncNow();
+        waitFor(() -> fm.adapter != null && rows(fm.adapter.getList()).equals(List.of(10041)));
+        fm.showActionMode();
+        fm.listView.performItemClick(null, 1, 0);
+        assertEquals(1, fm.listView.getCheckedItemCount());
     }
 
     @Test
