@@ -71,14 +71,23 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         BaseApplication.unregister(this);
     }
 
-    /** Adds messages at the bottom, offers the quick reply to the user's greeting, reads them. */
+    /**
+     * Adds messages at the bottom, offers the quick reply to the user's greeting unless a message
+     * of mine came after it, reads them.
+     */
     void show(List<MsgBeen> messages) {
         adapter.addMessages(messages);
+        MsgBeen greeting = null;
         for (MsgBeen msg : messages) {
-            if (!quickReplyOffered && FriendDao.isHi(msg.getMsgtype()) && msg.getFromid() == friend.getUid()) {
-                quickReplyOffered = true;
-                adapter.addMessage(new MsgBeen().setMsgtype(QUICK_REPLY).setContent("").setTimestamp(msg.getTimestamp()));
+            if (FriendDao.isHi(msg.getMsgtype()) && msg.getFromid() == friend.getUid()) {
+                greeting = msg;
+            } else if (msg.getFromid() != friend.getUid()) {
+                greeting = null;
             }
+        }
+        if (!quickReplyOffered && greeting != null) {
+            quickReplyOffered = true;
+            adapter.addMessage(new MsgBeen().setMsgtype(QUICK_REPLY).setContent("").setTimestamp(greeting.getTimestamp()));
         }
         adapter.notifyDataSetChanged();
         listView.setSelection(listView.getCount() - 1);
@@ -128,6 +137,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onQuickReply() {
+        for (int i = adapter.getCount() - 1; i >= 0; i--) {
+            if (adapter.getMessage(i).getMsgtype() == QUICK_REPLY) {
+                adapter.removeMessage(i);
+            }
+        }
+        adapter.notifyDataSetChanged();
         send("你好，很高兴认识你！");
     }
 

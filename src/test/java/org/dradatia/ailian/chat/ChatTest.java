@@ -2,6 +2,7 @@ package org.dradatia.ailian.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,19 +85,17 @@ public class ChatTest extends AppTest {
         Intent video = shadowOf(chat).getNextStartedActivity();
         assertEquals("video/*", video.getType());
 
-        // The quick reply to the greeting sends once.
-        View quick = adapter.getView(20, null, list).findViewById(R.id.item_msg_btn_quick_reply);
-        quick.performClick();
-        assertFalse(quick.isClickable());
-        waitFor(() -> adapter.getCount() == 22);
+        // The quick reply to the greeting sends once: its row gives way to the reply.
+        adapter.getView(20, null, list).findViewById(R.id.item_msg_btn_quick_reply).performClick();
+        waitFor(() -> adapter.getCount() == 21 && adapter.getMessage(20).getMsgtype() == 1);
 
         chat.findViewById(R.id.chat_btn_send).performClick();
         ((EditText) chat.findViewById(R.id.chat_et)).setText("周末见");
         chat.findViewById(R.id.chat_btn_send).performClick();
-        waitFor(() -> adapter.getCount() == 23);
+        waitFor(() -> adapter.getCount() == 22);
         List<MsgBeen> sent = server.pullMessages(head(1002));
         assertEquals(List.of("你好，很高兴认识你！", "周末见"), sent.stream().map(MsgBeen::getContent).toList());
-        ViewGroup mine = (ViewGroup) holder(adapter, list, 22).avatar.getParent();
+        ViewGroup mine = (ViewGroup) holder(adapter, list, 21).avatar.getParent();
         assertEquals(R.id.item_msg_tv_avator, mine.getChildAt(mine.getChildCount() - 1).getId());
         ViewGroup other = (ViewGroup) holder(adapter, list, 0).avatar.getParent();
         assertEquals(R.id.item_msg_tv_avator, other.getChildAt(0).getId());
@@ -109,6 +108,13 @@ public class ChatTest extends AppTest {
 
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals("m0", adapter.getMessage(0).getContent());
+
+        // Reopened after my reply, the chat doesn't offer the quick reply again.
+        ChatActivity.start(main, server.getSimpleUser(1002));
+        ListView again = (ListView) launch(ChatActivity.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.chat_lv);
+        for (int i = again.getHeaderViewsCount(); i < again.getAdapter().getCount(); i++) {
+            assertNotEquals(271321, ((MsgBeen) again.getAdapter().getItem(i)).getMsgtype());
+        }
     }
 
     private static ViewHolder holder(MessageAdapter adapter, ListView list, int position) {
