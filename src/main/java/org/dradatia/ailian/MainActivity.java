@@ -74,7 +74,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String key = intent.getStringExtra(NOTIFICATION);
         if (key != null) {
             selectTab(MSG_TAB);
-            BaseApplication.post(new MyEvent(key, null, null));
+            final MyEvent event = new MyEvent(key, null, null);
+            // Posted once the tab is laid out, so that the messages pager has its pages to switch.
+            findViewById(R.id.main_content).post(new Runnable() {
+                @Override
+                public void run() {
+                    BaseApplication.post(event);
+                }
+            });
         }
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +16,9 @@ import org.dradatia.ailian.MainActivity;
 import org.dradatia.ailian.R;
 import org.dradatia.ailian.app.BaseApplication;
 import org.dradatia.ailian.data.MyEvent;
+import org.dradatia.ailian.net.MsgSync;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MessagesTest extends AppTest {
 
@@ -52,5 +57,24 @@ public class MessagesTest extends AppTest {
 
         shadowOf(main).clickMenuItem(R.id.action_edit);
         assertNotNull(main.getWindow().getDecorView().findViewById(R.id.action_mode_delete));
+    }
+
+    @Test
+    public void messageNotificationTapThatStartsTheAppOpensTheMessagesPage() throws Exception {
+        send(1002, 1001, 1, "在吗");
+        login("zhangwei", "zw123456");
+        MsgSync sync = new MsgSync(RuntimeEnvironment.getApplication());
+        sync.start();
+        settle(10);
+        sync.stop();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(2).contentIntent).getSavedIntent();
+
+        MainActivity main = launch(MainActivity.class, tap);
+        settle(10);
+        FmMsgViewPager fm = (FmMsgViewPager) main.getSupportFragmentManager().findFragmentByTag("tab3");
+        assertEquals(1, fm.pager.getCurrentItem());
+        assertEquals(main.getColor(R.color.main_color), ((TextView) fm.getView().findViewById(R.id.msg_tv2)).getCurrentTextColor());
+        assertEquals(fm.cursorOffset, (int) fm.cursor.getTranslationX());
     }
 }
