@@ -38,8 +38,8 @@ public class ShopTest extends AppTest {
         PaidForTests.set(true);
         try {
             banks.findViewById(R.id.paybank_btn_next).performClick();
-            waitFor(() -> UserHelper.isVip(shop));
-            assertEquals("支付成功，VIP剩余90天", toast());
+            waitFor(() -> "支付成功，VIP剩余90天".equals(toast()));
+            assertTrue(UserHelper.isVip(shop));
         } finally {
             PaidForTests.set(false);
         }
