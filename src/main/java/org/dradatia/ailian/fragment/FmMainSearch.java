@@ -56,7 +56,7 @@ public class FmMainSearch extends BaseFragment implements OnRefreshListener, Vie
         View view = inflater.inflate(R.layout.fm_search, null);
         log.debug("onCreateView");
         initViews(view);
-        loadPage(page, loadMoreMode);
+        loadPage(0, loadMoreMode);
         return view;
     }
 
@@ -77,8 +77,7 @@ public class FmMainSearch extends BaseFragment implements OnRefreshListener, Vie
     }
 
     /**
-     * Static, so the page number is shared by all instances and kept when the fragment is
-     * recreated. onCreateView resumes from it.
+     * The page last asked for. onCreateView starts again from page 0, since its list is new.
      */
     private static int page = 0;
     private final int refreshMode = 1, loadMoreMode = 2;
@@ -124,19 +123,19 @@ public class FmMainSearch extends BaseFragment implements OnRefreshListener, Vie
     final void refresh() {
         // A refresh always starts again from page 0, and the mode tells the task to treat the
         // result as a refresh.
-        page = 0;
-        loadPage(page, refreshMode);
+        loadPage(0, refreshMode);
     }
 
     final void loadMore() {
-        page++;
-        loadPage(page, loadMoreMode);
+        loadPage(page + 1, loadMoreMode);
     }
 
     private void loadPage(int p, int mode) {
-        // Loads requested while a task is RUNNING are dropped, not queued.
+        // Loads requested while a task is RUNNING are dropped, not queued, and leave the page as
+        // it is.
         if (searchTask.getStatus() != AsyncTask.Status.RUNNING) {
             log.debug("AddItemToContainer ok");
+            page = p;
             searchTask = new SearchLoadTask(this, mode);
             searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{p});
         } else {

@@ -1,6 +1,6 @@
 /*
  * Shows a pull-to-refresh, paged list of nearby users fetched through a remote Thrift call.
- * onCreateView prefers a cached province and city and loads the current page; a swipe refresh
+ * onCreateView prefers a cached province and city and loads page 0; a swipe refresh
  * restarts from page 0, and loadNextPage advances by one page. startLoad allows only one
  * NearbyLoadTask to run at a time. fetchNearby does the blocking call and returns null when it
  * fails.
@@ -52,9 +52,8 @@ public class FmNearby extends BaseFragment implements SwipeRefreshLayout.OnRefre
             city = UserHelper.getCachedCity(getActivity());
             logger.log("use cache location  province:" + province + " city:" + city);
         }
-        // Because page is static, a recreated fragment loads the page number a previous instance
-        // left, for example page 3 after three load-more calls.
-        startLoad(page, typeLoadMore);
+        // The list is new, so it starts again from page 0 whatever page an earlier one reached.
+        startLoad(0, typeLoadMore);
         ((BaseActivity) getActivity()).setLocationCallback(new LocationCallback(this));
         return view;
     }
@@ -83,10 +82,9 @@ public class FmNearby extends BaseFragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Static, so the page number is shared by every FmNearby instance and survives fragment
-     * recreation.
+     * The page last asked for, shared by every FmNearby instance.
      */
-    private static int page = 0;
+    static int page = 0;
     private final int typeRefresh = 1;
     private final int typeLoadMore = 2;
 
@@ -109,13 +107,11 @@ public class FmNearby extends BaseFragment implements SwipeRefreshLayout.OnRefre
     }
 
     private void refreshData() {
-        page = 0;
-        startLoad(page, typeRefresh);
+        startLoad(0, typeRefresh);
     }
 
     final void loadNextPage() {
-        page++;
-        startLoad(page, typeLoadMore);
+        startLoad(page + 1, typeLoadMore);
     }
 
     /**
@@ -131,9 +127,10 @@ public class FmNearby extends BaseFragment implements SwipeRefreshLayout.OnRefre
      */
     private void startLoad(int pageToLoad, int type) {
         // A request made while a load is running is dropped, not queued, so a scroll that fires
-        // during a load asks for nothing.
+        // during a load asks for nothing and leaves the page as it is.
         if (loadTask.getStatus() != AsyncTask.Status.RUNNING) {
             logger.log("AddItemToContainer ok");
+            page = pageToLoad;
             loadTask = new NearbyLoadTask(this, type);
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pageToLoad);
         } else {

@@ -4,7 +4,7 @@ import java.util.Collections;
 
 import org.dradatia.ailian.beens.UserSimpleBeen;
 
-/** A location fix for the nearby list: another place reloads the list with its users. */
+/** A location fix for the nearby list: another place reloads the list with its users from page 0. */
 public class LocationCallback {
 
     final FmNearby host;
@@ -18,6 +18,7 @@ public class LocationCallback {
             host.province = province;
             host.city = city;
             host.adapter.addUsers(Collections.<UserSimpleBeen>emptyList(), true);
+            FmNearby.page = 0;
             host.reloadCurrentPage();
         }
     }

@@ -29,7 +29,6 @@ public class NearbyTest extends AppTest {
         MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.main_tab_nearby).performClick();
         fm[0] = (FmNearby) main.getSupportFragmentManager().findFragmentByTag("tab2");
-        fm[0].onRefresh();
         return main;
     }
 
@@ -42,8 +41,12 @@ public class NearbyTest extends AppTest {
         waitFor(() -> SearchTest.uids(fm[0].adapter).equals(List.of(1002, 1003, 1004, 1007)));
         SearchTest.scrollToEnd(fm[0].nearbyList);
         waitFor(() -> SearchTest.uids(fm[0].adapter).equals(List.of(1002, 1003, 1004, 1007, 1009, 1013, 1014)));
+        // A scroll while the pull loads is dropped, so the next one loads page 1 again.
         fm[0].onRefresh();
+        SearchTest.scrollToEnd(fm[0].nearbyList);
         waitFor(() -> SearchTest.uids(fm[0].adapter).size() == 4);
+        SearchTest.scrollToEnd(fm[0].nearbyList);
+        waitFor(() -> SearchTest.uids(fm[0].adapter).size() == 7);
 
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("广东省");
@@ -58,8 +61,10 @@ public class NearbyTest extends AppTest {
 
         Intent profile = SearchTest.tapRow(main, fm[0].nearbyList, 1);
         assertEquals(1006, profile.getIntExtra("UID", 0));
+        SearchTest.scrollToEnd(fm[0].nearbyList);
+        settle(10);
 
-        // A new start lists the cached city.
+        // A new start lists the cached city from page 0.
         MainActivity again = nearbyTab(fm);
         waitFor(() -> SearchTest.uids(fm[0].adapter).equals(List.of(1005, 1006)));
     }

@@ -54,6 +54,12 @@ public class SearchTest extends AppTest {
 
         scrollToEnd(fm.resultList);
         waitFor(() -> uids(fm.resultAdapter).equals(List.of(1002, 1003, 1007, 1013, 1014)));
+        // A scroll while the pull loads is dropped, so the next one loads page 1 again.
+        fm.onRefresh();
+        scrollToEnd(fm.resultList);
+        waitFor(() -> uids(fm.resultAdapter).size() == 4);
+        scrollToEnd(fm.resultList);
+        waitFor(() -> uids(fm.resultAdapter).size() == 5);
 
         shadowOf(main).clickMenuItem(R.id.action_search);
         settle(2);
@@ -77,5 +83,11 @@ public class SearchTest extends AppTest {
         Intent profile = tapRow(main, fm.resultList, 1);
         assertEquals(1, profile.getIntExtra("FRAGMENT", 0));
         assertEquals(1004, profile.getIntExtra("UID", 0));
+
+        // A new start lists page 0 again after paging.
+        scrollToEnd(fm.resultList);
+        settle(10);
+        FmMainSearch again = (FmMainSearch) launch(MainActivity.class, null).getSupportFragmentManager().findFragmentByTag("tab1");
+        waitFor(() -> uids(again.resultAdapter).equals(List.of(1003, 1004, 1007, 1014)));
     }
 }
