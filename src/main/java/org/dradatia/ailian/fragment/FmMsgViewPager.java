@@ -238,7 +238,8 @@ public class FmMsgViewPager extends BaseFragment implements View.OnClickListener
         tab2Layout.setOnClickListener(new TabClickListener(this, 1));
 
         // The order of tabViews must match the page indexes, because updateTabColors indexes it by
-        // position.
+        // position. A new view's tabs replace those of an earlier one.
+        tabViews.clear();
         tabViews.add(tab1);
         tabViews.add(tab2);
 

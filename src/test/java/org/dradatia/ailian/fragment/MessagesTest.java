@@ -50,6 +50,14 @@ public class MessagesTest extends AppTest {
         assertEquals(main.getColor(R.color.main_color), ((TextView) fm.getView().findViewById(R.id.msg_tv2)).getCurrentTextColor());
         assertEquals(fm.cursorOffset, (int) fm.cursor.getTranslationX());
 
+        // A new view's tabs follow the pages.
+        main.getSupportFragmentManager().beginTransaction().detach(fm).commit();
+        settle(1);
+        main.getSupportFragmentManager().beginTransaction().attach(fm).commit();
+        settle(1);
+        fm.pager.setCurrentItem(1);
+        assertEquals(main.getColor(R.color.main_color), ((TextView) fm.getView().findViewById(R.id.msg_tv2)).getCurrentTextColor());
+
         // A notification tap on a greeting opens the greetings page.
         tapNotification(main, 1);
         assertEquals(0, fm.pager.getCurrentItem());
