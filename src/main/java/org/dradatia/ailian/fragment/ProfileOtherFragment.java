@@ -540,13 +540,13 @@ public class ProfileOtherFragment extends BaseFragment implements View.OnClickLi
             FmShopDiamond.launch(getActivity());
         } else if (v == authIdIcon) {
             // A verified user gets a toast, and anyone else is taken to the verification screen.
-            if (currentUser.getVerifyIDCard() == 1) {
+            if (currentUser != null && currentUser.getVerifyIDCard() == 1) {
                 ToastUtil.show(getActivity(), "您已验证通过");
             } else {
                 FmAuthId.launch(getActivity());
             }
         } else if (v == authPhoneIcon) {
-            if (currentUser.getVerifyMobile() == 1) {
+            if (currentUser != null && currentUser.getVerifyMobile() == 1) {
                 // The short mobile number is shown when there is one, otherwise a generic message.
                 if (!TextUtils.isEmpty(currentUser.getShortMobile())) {
                     ToastUtil.show(getActivity(), currentUser.getShortMobile() + " 已验证");

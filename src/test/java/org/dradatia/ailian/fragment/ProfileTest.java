@@ -67,6 +67,13 @@ public class ProfileTest extends AppTest {
         UserHelper.saveLoginUser(activity, server.purchase(head(1001), "30:receipt"));
         root.findViewById(R.id.profile_other_tv_wechat).performClick();
         waitFor(() -> text(root, R.id.profile_other_tv_wechat).equals("微信：wx_1007"));
+
+        // Once logged out, a contact tap leads to the shop and the badges to the forms.
+        UserHelper.saveLoginUser(activity, null);
+        root.findViewById(R.id.profile_other_tv_qq).performClick();
+        assertEquals(62, shadowOf(activity).getNextStartedActivity().getIntExtra("FRAGMENT", 0));
+        root.findViewById(R.id.profile_other_icon_authid).performClick();
+        assertEquals(63, shadowOf(activity).getNextStartedActivity().getIntExtra("FRAGMENT", 0));
     }
 
     @Test
