@@ -271,9 +271,8 @@ public class MessageAdapter extends BaseAdapter {
                     }
                     logger.log("img url:" + imgUrl);
                     if (!TextUtils.isEmpty(imgUrl)) {
-                        // This replaces the shared displayOptions field, which the avatar below
-                        // also uses. After any image or video row, avatars are stretched too.
-                        displayOptions = new DisplayImageOptions.Builder()
+                        // Its own options, so the avatars' shared displayOptions stay unstretched.
+                        DisplayImageOptions stretchedOptions = new DisplayImageOptions.Builder()
                                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                                 .showImageForEmptyUri(emptyPhotoRes)
                                 .showImageOnFail(emptyPhotoRes)
@@ -283,10 +282,10 @@ public class MessageAdapter extends BaseAdapter {
                         // The thumbnail query is appended only to remote URLs. Local file URIs are
                         // loaded unchanged.
                         if(local) {
-                            ImageLoader.getInstance().displayImage(imgUrl, view.image, displayOptions);
+                            ImageLoader.getInstance().displayImage(imgUrl, view.image, stretchedOptions);
                         } else {
                             ImageLoader.getInstance().displayImage(imgUrl + "?imageMogr2/thumbnail/200x200",
-                                    view.image, displayOptions);
+                                    view.image, stretchedOptions);
                         }
 
                         // The tag keeps the URL without the thumbnail query.
@@ -325,7 +324,7 @@ public class MessageAdapter extends BaseAdapter {
                             local = true;
                         }
                         logger.log("video thumb  url:" + videoThumbUrl);
-                        displayOptions = new DisplayImageOptions.Builder()
+                        DisplayImageOptions stretchedOptions = new DisplayImageOptions.Builder()
                                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                                 .showImageForEmptyUri(emptyPhotoRes)
                                 .showImageOnFail(emptyPhotoRes)
@@ -333,12 +332,12 @@ public class MessageAdapter extends BaseAdapter {
                                 .cacheOnDisk(true)
                                 .build();
                         if(local) {
-                            ImageLoader.getInstance().displayImage(videoThumbUrl, view.image, displayOptions);
+                            ImageLoader.getInstance().displayImage(videoThumbUrl, view.image, stretchedOptions);
                         } else {
                             // The same rules as the image branch apply: remote thumbnails get the
                             // thumbnail query and local paths do not.
                             ImageLoader.getInstance().displayImage(videoThumbUrl + "?imageMogr2/thumbnail/200x200",
-                                    view.image, displayOptions);
+                                    view.image, stretchedOptions);
                         }
                         view.image.setTag(videoThumbUrl);
                         view.image.setOnClickListener(new VideoThumbClickListener(this, current));
@@ -423,8 +422,8 @@ public class MessageAdapter extends BaseAdapter {
             }
             logger.log("ready 2 play voice");
             voiceImage = iv;
-            // The frame animation starts before prepare(). If setup throws, the exception is only
-            // printed and voicePlaying stays true.
+            // The frame animation starts before prepare(). If setup throws, the voice ends as a
+            // finished one does.
             voicePlaying = true;
             advanceVoiceFrame();
             try {
@@ -440,8 +439,10 @@ public class MessageAdapter extends BaseAdapter {
                 mediaPlayer.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                new PlaybackCompletionListener(this).onCompletion(mediaPlayer);
             } catch (IOException e) {
                 e.printStackTrace();
+                new PlaybackCompletionListener(this).onCompletion(mediaPlayer);
             }
         }
     }
