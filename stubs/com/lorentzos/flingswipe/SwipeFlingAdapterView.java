@@ -1,7 +1,9 @@
 /*
  * Stand-in for the swipe-card library's view: an AdapterView that stacks the adapter's first
  * cards, the first on top. The top card follows a drag; let go past a quarter of the width it
- * leaves left or right, a tap on it is an item click.
+ * leaves left or right, a tap on it is an item click. The served library (1.0.9) is not used: it
+ * removes a card before its exit callback and asks for cards on every layout, and the recommend
+ * screen's callbacks expect the order below.
  */
 package com.lorentzos.flingswipe;
 
@@ -16,10 +18,35 @@ import android.widget.AdapterView;
 
 public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 
+    /** What happens to the cards. */
+    public interface onFlingListener {
+
+        /** The top card left the stack: remove the adapter's first item. */
+        void removeFirstObjectInAdapter();
+
+        /** The top card left to the left; called before removeFirstObjectInAdapter(). */
+        void onLeftCardExit(Object dataObject);
+
+        /** The top card left to the right; called before removeFirstObjectInAdapter(). */
+        void onRightCardExit(Object dataObject);
+
+        /** The adapter is about to run out of cards. */
+        void onAdapterAboutToEmpty(int itemsInAdapter);
+
+        /** The top card is dragged; -1 (left) to 1 (right). */
+        void onScroll(float scrollProgressPercent);
+    }
+
+    /** A tap on the top card. */
+    public interface OnItemClickListener {
+
+        void onItemClicked(int itemPosition, Object dataObject);
+    }
+
     static final int MAX_VISIBLE = 3;
     private Adapter adapter;
-    private k flingListener;
-    private j clickListener;
+    private onFlingListener flingListener;
+    private OnItemClickListener clickListener;
     private View topCard;
     private float downX;
     private boolean dragged;
@@ -49,17 +76,17 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         refresh();
     }
 
-    public void setFlingListener(k listener) {
+    public void setFlingListener(onFlingListener listener) {
         flingListener = listener;
     }
 
-    public void setOnItemClickListener(j listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         clickListener = listener;
     }
 
     /** Null while the stack is empty. */
-    public TopCardListener getTopCardListener() {
-        return topCard == null ? null : new TopCardListener(this);
+    public FlingCardListener getTopCardListener() {
+        return topCard == null ? null : new FlingCardListener(this);
     }
 
     @Override
@@ -105,13 +132,13 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         }
         Object item = adapter.getItem(0);
         if (right) {
-            flingListener.b(item);
+            flingListener.onRightCardExit(item);
         } else {
-            flingListener.a(item);
+            flingListener.onLeftCardExit(item);
         }
-        flingListener.a();
+        flingListener.removeFirstObjectInAdapter();
         if (adapter.getCount() <= 1) {
-            flingListener.a(adapter.getCount());
+            flingListener.onAdapterAboutToEmpty(adapter.getCount());
         }
     }
 
@@ -130,7 +157,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
                 dragged |= Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 topCard.setTranslationX(dx);
                 if (flingListener != null) {
-                    flingListener.a(Math.max(-1f, Math.min(1f, dx / Math.max(1, getWidth()))));
+                    flingListener.onScroll(Math.max(-1f, Math.min(1f, dx / Math.max(1, getWidth()))));
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -138,7 +165,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
                 if (Math.abs(dx) > getWidth() / 4f) {
                     exit(dx > 0);
                 } else if (!dragged && clickListener != null) {
-                    clickListener.a(0, adapter.getItem(0));
+                    clickListener.onItemClicked(0, adapter.getItem(0));
                 }
                 return true;
             default:

@@ -175,11 +175,11 @@ public class FmMainRecommend extends BaseFragment implements View.OnClickListene
         if (v == unlikeButton) {
             // Does nothing when no top card listener is present.
             if (cardView != null && cardView.getTopCardListener() != null) {
-                cardView.getTopCardListener().c();
+                cardView.getTopCardListener().selectLeft();
             }
         } else if (v == likeButton) {
             if (cardView != null && cardView.getTopCardListener() != null) {
-                cardView.getTopCardListener().d();
+                cardView.getTopCardListener().selectRight();
             }
         } else if (v == refreshButton) {
             // Reloads the same page in load-more mode; page is not advanced here.

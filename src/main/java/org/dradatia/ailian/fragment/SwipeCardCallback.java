@@ -2,9 +2,9 @@ package org.dradatia.ailian.fragment;
 
 import android.view.View;
 
-import com.lorentzos.flingswipe.k;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
-class SwipeCardCallback implements k {
+class SwipeCardCallback implements SwipeFlingAdapterView.onFlingListener {
     final FmMainRecommend host;
 
     SwipeCardCallback(FmMainRecommend fmMainRecommend) {
@@ -12,7 +12,7 @@ class SwipeCardCallback implements k {
     }
 
     @Override
-    public void a() {
+    public void removeFirstObjectInAdapter() {
         //移除第一张
         host.log.debug("removeFirstObjectInAdapter############LIST--removed object!");
         if (host.cardAdapter.getCount() > 0) {
@@ -22,7 +22,7 @@ class SwipeCardCallback implements k {
     }
 
     @Override
-    public void a(Object dataObject) {
+    public void onLeftCardExit(Object dataObject) {
         host.log.debug("data size:" + host.cardAdapter.getCount());
         // With one card or fewer left both dividers are hidden, and with two only the second.
         // Nothing here shows them again.
@@ -37,7 +37,7 @@ class SwipeCardCallback implements k {
     }
 
     @Override
-    public void b(Object dataObject) {
+    public void onRightCardExit(Object dataObject) {
         if (host.cardAdapter.getCount() <= 1) {
             host.log.debug("line1 line 2 gone");
             host.divider1.setVisibility(View.INVISIBLE);
@@ -51,7 +51,7 @@ class SwipeCardCallback implements k {
     }
 
     @Override
-    public void a(int itemsInAdapter) {
+    public void onAdapterAboutToEmpty(int itemsInAdapter) {
         host.log.debug("onAdapterAboutToEmpty**************************");
         // page is static, so the counter is shared by every FmMainRecommend. The item count passed
         // in is not used.
@@ -60,7 +60,7 @@ class SwipeCardCallback implements k {
     }
 
     @Override
-    public void a(float scrollProgressPercent) {
+    public void onScroll(float scrollProgressPercent) {
         // Stops the parent from intercepting touches while a card is being dragged.
         host.cardView.getParent().requestDisallowInterceptTouchEvent(true);
     }

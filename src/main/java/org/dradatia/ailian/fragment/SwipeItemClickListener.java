@@ -1,10 +1,10 @@
 package org.dradatia.ailian.fragment;
 
-import com.lorentzos.flingswipe.j;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
 import org.dradatia.ailian.beens.UserSimpleBeen;
 
-class SwipeItemClickListener implements j {
+class SwipeItemClickListener implements SwipeFlingAdapterView.OnItemClickListener {
 
     final FmMainRecommend host;
 
@@ -13,7 +13,7 @@ class SwipeItemClickListener implements j {
     }
 
     @Override
-    public void a(int itemPosition, Object dataObject) {
+    public void onItemClicked(int itemPosition, Object dataObject) {
         // instanceof already rules out null, and items of other types are ignored. launch skips
         // uids of 0 or less.
         if (dataObject instanceof UserSimpleBeen) {

@@ -1,21 +1,21 @@
 /* Stand-in for the swipe-card library: throws the top card out of the stack. */
 package com.lorentzos.flingswipe;
 
-public class TopCardListener {
+public class FlingCardListener {
 
     private final SwipeFlingAdapterView view;
 
-    TopCardListener(SwipeFlingAdapterView view) {
+    FlingCardListener(SwipeFlingAdapterView view) {
         this.view = view;
     }
 
     /** Throws the top card out to the left. */
-    public void c() {
+    public void selectLeft() {
         view.exit(false);
     }
 
     /** Throws the top card out to the right. */
-    public void d() {
+    public void selectRight() {
         view.exit(true);
     }
 }
