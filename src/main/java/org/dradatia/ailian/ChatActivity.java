@@ -33,7 +33,7 @@ import org.dradatia.ailian.util.ToastUtil;
 public class ChatActivity extends BaseActivity implements View.OnClickListener, QuickReplyListener {
 
     static final int PAGE = 20;
-    static final int QUICK_REPLY = 271321;
+    public static final int QUICK_REPLY = 271321;
 
     public UserSimpleBeen friend;
     MessageAdapter adapter;

@@ -30,6 +30,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.dradatia.ailian.ChatActivity;
 import org.dradatia.ailian.R;
 import org.dradatia.ailian.user.UserHelper;
 import org.dradatia.ailian.emoji.EmojiHelper;
@@ -223,7 +224,7 @@ public class MessageAdapter extends BaseAdapter {
         if (current != null) {
 
             // This message type shows only a quick-reply button, with no time or avatar.
-            if (current.getMsgtype() == 271321) {
+            if (current.getMsgtype() == ChatActivity.QUICK_REPLY) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.item_msg_quick_reply, null);
                 ViewHolder view = new ViewHolder(this);

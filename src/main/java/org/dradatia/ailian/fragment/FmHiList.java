@@ -118,7 +118,7 @@ public class FmHiList extends BaseFragment implements View.OnClickListener, Adap
                     final int fid = bundle.getInt("FID");
                     int unReadCount = bundle.getInt("UNREAD_COUNT");
                     log.debug("fid:" + fid);
-                    if (fid == 10000) {
+                    if (fid == FriendDao.ASSISTANT) {
                         assistantBadge.setText("" + unReadCount);
                         assistantBadge.show();
                     } else {
@@ -142,7 +142,7 @@ public class FmHiList extends BaseFragment implements View.OnClickListener, Adap
                     // Only the assistant uid clears a badge here. Read events for other uids are
                     // ignored by this fragment.
                     int fid = bundle.getInt("FID");
-                    if (fid == 10000) {
+                    if (fid == FriendDao.ASSISTANT) {
                         assistantBadge.setText("");
                         assistantBadge.hide();
                     }
@@ -197,7 +197,7 @@ public class FmHiList extends BaseFragment implements View.OnClickListener, Adap
         assistantBadge.setGravity(2);
         // The assistant badge starts from the unread count stored locally for uid 10000. It is
         // hidden when no record exists or the count is 0.
-        MlFriend sys = FriendDao.getDao(getActivity()).getFriendByUid(10000);
+        MlFriend sys = FriendDao.getDao(getActivity()).getFriendByUid(FriendDao.ASSISTANT);
         if (sys != null && sys.getMsgUnreadCount() > 0) {
             log.debug("sys count:" + sys.getMsgUnreadCount());
             assistantBadge.setText("" + sys.getMsgUnreadCount());
@@ -293,9 +293,9 @@ public class FmHiList extends BaseFragment implements View.OnClickListener, Adap
             }
             FmFocus.start(getActivity());
         } else if (v == assistantLayout) {
-            MlFriend sys = FriendDao.getDao(getActivity()).getFriendByUid(10000);
+            MlFriend sys = FriendDao.getDao(getActivity()).getFriendByUid(FriendDao.ASSISTANT);
             UserSimpleBeen ub = new UserSimpleBeen();
-            ub.setUid(10000);
+            ub.setUid(FriendDao.ASSISTANT);
             // Without a local record for uid 10000, the chat opens with the app_assistant string
             // as nick and no photo.
             if (sys != null) {

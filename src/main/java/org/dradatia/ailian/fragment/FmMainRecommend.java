@@ -108,7 +108,7 @@ public class FmMainRecommend extends BaseFragment implements View.OnClickListene
      * in this class changes it.
      */
     static int page = 0;
-    private final int refreshMode = 1, loadMoreMode = 2;
+    final int refreshMode = 1, loadMoreMode = 2;
     private int province = 0, city = 0;
     /**
      * Starts as a task that has not been executed, so the first loadPage sees a non-RUNNING status

@@ -159,7 +159,7 @@ public class FmMsgList extends BaseFragment implements View.OnClickListener, Ada
                     logger.log("fid:" + fid);
                     // Uid 10000 is the id the assistant header row uses, so only its badge changes
                     // and the list is left alone.
-                    if (fid == 10000) {
+                    if (fid == FriendDao.ASSISTANT) {
                         assistantBadge.setText("" + unReadCount);
                         assistantBadge.show();
                     } else if (msgType == 1 || msgType == 31 || msgType == 32 || msgType == 33) {
@@ -237,7 +237,7 @@ public class FmMsgList extends BaseFragment implements View.OnClickListener, Ada
         assistantBadge.setGravity(2);
 
         //如果没有系统助手消息,隐藏角标
-        MlFriend assistf = FriendDao.getDao(getActivity()).getFriendByUid(10000);
+        MlFriend assistf = FriendDao.getDao(getActivity()).getFriendByUid(FriendDao.ASSISTANT);
         if (assistf != null && assistf.getMsgUnreadCount() > 0) {
             logger.log("sys count:" + assistf.getMsgUnreadCount());
             assistantBadge.setText("" + assistf.getMsgUnreadCount());
@@ -354,7 +354,7 @@ public class FmMsgList extends BaseFragment implements View.OnClickListener, Ada
     public void clearUnreadCount(int fid) {
         boolean find = false;
         logger.log("clearUnreadCountByFid :" + fid);
-        if (fid == 10000) {
+        if (fid == FriendDao.ASSISTANT) {
             assistantBadge.setText("");
             assistantBadge.hide();
         } else {
@@ -427,9 +427,9 @@ public class FmMsgList extends BaseFragment implements View.OnClickListener, Ada
         } else if (source == assistantLayout) {//系统消息总是进入聊天界面
             // The chat always opens with uid 10000; the nick and avatar come from the local
             // record, or the app_assistant string when there is none.
-            MlFriend sf = FriendDao.getDao(getActivity()).getFriendByUid(10000);
+            MlFriend sf = FriendDao.getDao(getActivity()).getFriendByUid(FriendDao.ASSISTANT);
             UserSimpleBeen simpleBeen = new UserSimpleBeen();
-            simpleBeen.setUid(10000);
+            simpleBeen.setUid(FriendDao.ASSISTANT);
             if (sf != null) {
                 simpleBeen.setNick(sf.getNick());
                 simpleBeen.setPhoto(new PhotoBeen().setLocaluri(sf.getAvator()));

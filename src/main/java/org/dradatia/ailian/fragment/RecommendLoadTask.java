@@ -29,7 +29,7 @@ class RecommendLoadTask extends AsyncTask<Integer, Void, List<UserSimpleBeen>> {
     @Override
     protected void onPostExecute(List<UserSimpleBeen> data) {
         if (data != null && host.getActivity() != null) {
-            host.cardAdapter.addUsers(data, mode == 1);
+            host.cardAdapter.addUsers(data, mode == host.refreshMode);
             int count = host.cardAdapter.getCount();
             if (host.divider1 != null) {
                 host.divider1.setVisibility(count >= 2 ? View.VISIBLE : View.INVISIBLE);

@@ -56,7 +56,7 @@ class SwipeCardCallback implements SwipeFlingAdapterView.onFlingListener {
         // page is static, so the counter is shared by every FmMainRecommend. The item count passed
         // in is not used.
         FmMainRecommend.page += 1;
-        host.loadPage(FmMainRecommend.page, 2);
+        host.loadPage(FmMainRecommend.page, host.loadMoreMode);
     }
 
     @Override
