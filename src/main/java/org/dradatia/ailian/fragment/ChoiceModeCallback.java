@@ -21,7 +21,7 @@ class ChoiceModeCallback extends EditModeCallback {
 
     @Override
     View.OnClickListener[] actions() {
-        return new View.OnClickListener[]{new FirstTabClickListener(this), new SecondTabClickListener(this),
+        return new View.OnClickListener[]{new DeleteClickListener(this), new MarkReadClickListener(this),
                 new SelectAllClickListener(this)};
     }
 

@@ -217,15 +217,15 @@ public class FmMsgList extends BaseFragment implements View.OnClickListener, Ada
             logger.log("show badge for focus and visit");
             // getDimension returns pixels already scaled for the screen, and the int casts
             // truncate, for example 8.75 becomes 8.
-            float sz_in_dp = getResources().getDimension(R.dimen.badge_size);
+            float badgeSize = getResources().getDimension(R.dimen.badge_size);
             visitBadge.setGravity(2);
-            visitBadge.setWidth((int) sz_in_dp);
-            visitBadge.setHeight((int) sz_in_dp);
+            visitBadge.setWidth((int) badgeSize);
+            visitBadge.setHeight((int) badgeSize);
             visitBadge.show();
 
             focusBadge.setGravity(2);
-            focusBadge.setWidth((int) sz_in_dp);
-            focusBadge.setHeight((int) sz_in_dp);
+            focusBadge.setWidth((int) badgeSize);
+            focusBadge.setHeight((int) badgeSize);
             focusBadge.show();
         }
 

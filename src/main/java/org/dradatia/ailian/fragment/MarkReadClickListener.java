@@ -3,9 +3,9 @@ package org.dradatia.ailian.fragment;
 import android.view.View;
 
 //标记已读
-class SecondTabClickListener implements View.OnClickListener {
+class MarkReadClickListener implements View.OnClickListener {
     final ChoiceModeCallback host;
-    SecondTabClickListener(ChoiceModeCallback choiceModeCallback){
+    MarkReadClickListener(ChoiceModeCallback choiceModeCallback){
         host = choiceModeCallback;
     }
     @Override

@@ -3,9 +3,9 @@ package org.dradatia.ailian.fragment;
 import android.view.View;
 
 //删除
-class FirstTabClickListener implements View.OnClickListener {
+class DeleteClickListener implements View.OnClickListener {
     final ChoiceModeCallback host;
-    FirstTabClickListener(ChoiceModeCallback choiceModeCallback){
+    DeleteClickListener(ChoiceModeCallback choiceModeCallback){
         host = choiceModeCallback;
     }
     @Override
