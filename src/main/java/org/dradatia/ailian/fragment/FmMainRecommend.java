@@ -90,7 +90,6 @@ public class FmMainRecommend extends BaseFragment implements View.OnClickListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -132,7 +131,7 @@ public class FmMainRecommend extends BaseFragment implements View.OnClickListene
                 int delta2=(int)getActivity().getResources().getDimension(R.dimen.recommend_line2_height);
                 // Divider widths follow from the padded width. For example, screen 1080 and
                 // padding 40 give 1000, so the lines are 940 and 880 wide.
-                int smallWidth=(int)(screenWidth-padding*2);
+                int smallWidth=screenWidth-padding*2;
                 divider1 = view.findViewById(R.id.recommend_view_line1);
                 RelativeLayout.LayoutParams paramsDevider1 = new RelativeLayout.LayoutParams((int) (smallWidth * 0.94),delta1);
                 paramsDevider1.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);

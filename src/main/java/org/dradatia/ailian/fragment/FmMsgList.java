@@ -43,8 +43,7 @@ public class FmMsgList extends BaseFragment implements View.OnClickListener, Ada
 
 
     public static FmMsgList newInstance() {
-        FmMsgList fm = new FmMsgList();
-        return fm;
+        return new FmMsgList();
     }
 
     /**
@@ -481,7 +480,7 @@ public class FmMsgList extends BaseFragment implements View.OnClickListener, Ada
         // DeleteChatTask on the thread pool.
         int loginuid = UserHelper.getLoginUid(getActivity());
 
-        DeleteChatTask deleteChatTask = new DeleteChatTask(FmMsgList.this, loginuid, fid);
+        DeleteChatTask deleteChatTask = new DeleteChatTask(this, loginuid, fid);
         deleteChatTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 

@@ -51,8 +51,7 @@ public class FmMsgViewPager extends BaseFragment implements View.OnClickListener
     final AppLogger logger = AppLogger.getLogger(FmMsgViewPager.class);
 
     public static FmMsgViewPager newInstance() {
-        FmMsgViewPager fm = new FmMsgViewPager();
-        return fm;
+        return new FmMsgViewPager();
     }
 
     /**

@@ -35,8 +35,7 @@ import org.dradatia.ailian.util.AppLogger;
 public class FmNearby extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener {
 
     public static FmNearby newInstance() {
-        FmNearby fm = new FmNearby();
-        return fm;
+        return new FmNearby();
     }
 
     @Override

@@ -66,8 +66,7 @@ public class FmPayBankList extends BaseFragment implements OnClickListener{
 		ctx.startActivity(intent);
 	}
 	public static FmPayBankList newInstance(){
-		FmPayBankList fragment=new FmPayBankList();
-		return fragment;
+		return new FmPayBankList();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

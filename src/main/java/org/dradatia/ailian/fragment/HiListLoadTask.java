@@ -21,11 +21,8 @@ class HiListLoadTask extends AsyncTask<String, Void, List<MlFriend>> {
 
     @Override
     protected List<MlFriend> doInBackground(String... params) {
-        List<MlFriend> friends = null;
         hiList.log.debug("get HI data");
-        FriendDao dao = FriendDao.getDao(hiList.getActivity());
-        friends = dao.getHiFriends();
-        return friends;
+        return FriendDao.getDao(hiList.getActivity()).getHiFriends();
     }
 
     @Override

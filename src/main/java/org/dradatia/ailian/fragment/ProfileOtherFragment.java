@@ -340,10 +340,10 @@ public class ProfileOtherFragment extends BaseFragment implements View.OnClickLi
         }
 
         // 基本资料
-        ageText.setText((int) user.getAge() + getResString(R.string.app_years_of_age));
-        heightText.setText((int) user.getStature() + getResString(R.string.app_cm));
+        ageText.setText(user.getAge() + getResString(R.string.app_years_of_age));
+        heightText.setText(user.getStature() + getResString(R.string.app_cm));
         String city = RegionFormatter.getRegion(user.getProvince(), user.getCity());
-       logger.debug("province:"+(int) user.getProvince() + "--city"+(int) user.getCity());
+       logger.debug("province:" + user.getProvince() + "--city" + user.getCity());
         // When the formatter returns nothing, the city text is left as it is in the layout.
         if (!TextUtils.isEmpty(city)) {
             cityText.setText("" + city);
@@ -358,7 +358,7 @@ public class ProfileOtherFragment extends BaseFragment implements View.OnClickLi
 
         // A weight of zero or less counts as not given and shows the "保密" text.
         if(user.getWeight() > 0){
-            weightText.setText((int) user.getWeight() + "KG");
+            weightText.setText(user.getWeight() + "KG");
         }else{
             weightText.setText("保密");
         }
